@@ -197,12 +197,12 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
                 if (selectedApps != null && selectedApps.size() > 0) {
                     if (selectedApps.size() == 1) {
                         if (apkRadio.isChecked()) {
-                            shareApkFile(selectedApps.get(0).getApkPath());
+                            shareApkFile(selectedApps.get(0).getSourceDir());
                         } else if (linkRadio.isChecked()) {
                             shareLink(selectedApps.get(0).getPackageName());
                         }
                     } else {
-                        ShareHelper.shareApps(h(), selectedApps);
+                        ShareHelper.shareAppsViaBluetooth(h(), selectedApps);
                     }
                 } else {
                     Toast.makeText(h(), b(R.string.select_item), Toast.LENGTH_SHORT).show();
@@ -328,18 +328,18 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
             results = new ArrayList<AppInfo>();
 
             for (int i = 0; i < apps.size(); i++) {
-                String appName = apps.get(i).getAppName().toLowerCase();
+                String appName = apps.get(i).getName().toLowerCase();
                 searchText = searchText.toLowerCase();
 
                 if (!TextUtils.isEmpty(appName) && appName.contains(searchText)) {
                     final AppInfo app = new AppInfo();
 
-                    app.setAppName(apps.get(i).getAppName());
-                    app.setVersionCode(apps.get(i).getVersionCode());
-                    app.setApkPath(apps.get(i).getApkPath());
+                    app.setName(apps.get(i).getName());
+                    app.setIcon(apps.get(i).getIcon());
+                    app.setSourceDir(apps.get(i).getSourceDir());
                     app.setPackageName(apps.get(i).getPackageName());
-                    app.setAppSize(AppUtils.getFileSizeText(h(), apps.get(i).getApkPath()));
-                    app.setSystemApp(apps.get(i).isSystemApp());
+                    app.setSize(AppUtils.getFileSizeText(h(), apps.get(i).getSourceDir()));
+                    app.setHidden(apps.get(i).isHidden());
 
                     results.add(app);
                 }
@@ -462,10 +462,10 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
         try {
             String message = "";
 
-            String appName = b(R.string.app_name_message) + " " + appInfo.getAppName() + "\n\n";
+            String appName = b(R.string.app_name_message) + " " + appInfo.getName() + "\n\n";
             String appPackageName = b(R.string.app_package_name) + " " + appInfo.getPackageName() + "\n\n";
-            String appSize = b(R.string.app_size) + " " + appInfo.getAppSize() + "\n\n";
-            String exportedPath = b(R.string.app_path) + " " + appInfo.getApkPath() + "\n\n";
+            String appSize = b(R.string.app_size) + " " + appInfo.getSize() + "\n\n";
+            String exportedPath = b(R.string.app_path) + " " + appInfo.getSourceDir() + "\n\n";
 
             message += appName + appPackageName + appSize + exportedPath;
 
@@ -747,7 +747,7 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
 
     @Override
     public void onUninstall(int position, AppInfo appInfo) {
-        if (appInfo.isSystemApp()) {
+        if (appInfo.isHidden()) {
             Toast.makeText(h(), b(R.string.system_app_error), Toast.LENGTH_SHORT).show();
         } else {
             final Uri packageUri = Uri.parse("package:" + appInfo.getPackageName());

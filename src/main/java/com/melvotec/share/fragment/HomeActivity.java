@@ -52,19 +52,19 @@ public class HomeActivity extends b {
 		switch (pos) {
 		case 0:
 			rateApp();
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			break;
 		case 1:
 			openDeveloperPage();
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			break;
 		case 2:
 			openPrivacyPolicy();
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			break;
 		case 3:
 			finish();
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			break;
 		default:
 			break;
@@ -73,6 +73,25 @@ public class HomeActivity extends b {
 	}
 
 	private void applyTheme(int index) {
+		int colorId;
+		switch (index) {
+		case 0:
+			colorId = R.color.material_deep_teal_500;
+			break;
+		case 1:
+			colorId = R.color.red;
+			break;
+		case 2:
+			colorId = R.color.blue;
+			break;
+		case 3:
+			colorId = R.color.material_blue_grey_800;
+			break;
+		default:
+			return;
+		}
+		toolbar.setBackgroundColor(getResources().getColor(colorId));
+		slidingTabs.setBackgroundColor(getResources().getColor(colorId));
 	}
 
 	private void registerThemeReceiver() {
@@ -209,7 +228,7 @@ public class HomeActivity extends b {
 		}
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			drawerLayout.e(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -235,7 +254,9 @@ public class HomeActivity extends b {
 	public class ThemeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getAction();
+			if (intent.getAction().equals("action.intent.UPDATE_BACKGROUND_THEME")) {
+				applyTheme(ThemePrefs.getThemeIndex(context));
+			}
 		}
 	}
 

@@ -41,8 +41,8 @@ import com.melvotec.share.FloatingActionButton;
 import com.melvotec.share.ProgressBarCircular;
 import com.melvotec.share.R;
 import com.melvotec.share.ShareHelper;
-import com.melvotec.share.adapter.AppListAdapter;
-import com.melvotec.share.adapter.AppListAdapter.OnAppActionListener;
+import com.melvotec.share.adapter.AppListAdapter2;
+import com.melvotec.share.adapter.AppListAdapter2.OnItemActionListener;
 import com.melvotec.share.model.AppInfo;
 import com.melvotec.share.util.AppUtils;
 import com.melvotec.share.util.StorageConstants;
@@ -53,14 +53,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OtherAppFragment extends n implements OnAppActionListener {
+public class OtherAppFragment extends n implements OnItemActionListener {
 
 	private ListView appListView;
 
 	private ArrayList<AppInfo> allApps;
 	private ArrayList<AppInfo> filteredApps;
 
-	private AppListAdapter adapter;
+	private AppListAdapter2 adapter;
 	private LoadAppsTask loadTask;
 	private ProgressBarCircular progressBar;
 	private FloatingActionButton fab;
@@ -217,7 +217,7 @@ public class OtherAppFragment extends n implements OnAppActionListener {
 					initInterstitialAd();
 				}
 
-				selectedApp = adapter.getItem(position);
+				selectedApp = adapter.getItemAt(position);
 				// Clicking a row toggles its expanded state, and refreshItem redraws only through
 				// the adapter.
 				if (selectedApp.isExpanded()) {
@@ -290,9 +290,9 @@ public class OtherAppFragment extends n implements OnAppActionListener {
 	private void showSearchResults() {
 		if (filteredApps != null && filteredApps.size() > 0) {
 			if (adapter == null) {
-				adapter = new AppListAdapter(h());
+				adapter = new AppListAdapter2(h());
 			}
-			adapter.setOnAppActionListener(this);
+			adapter.setListener(this);
 
 			appListView.setVisibility(View.VISIBLE);
 
@@ -327,9 +327,9 @@ public class OtherAppFragment extends n implements OnAppActionListener {
 		// empty list hides the view instead of showing an empty adapter.
 		if (allApps != null && allApps.size() > 0) {
 			if (adapter == null) {
-				adapter = new AppListAdapter(h());
+				adapter = new AppListAdapter2(h());
 			}
-			adapter.setOnAppActionListener(this);
+			adapter.setListener(this);
 
 			appListView.setVisibility(View.VISIBLE);
 
@@ -633,7 +633,7 @@ public class OtherAppFragment extends n implements OnAppActionListener {
 	 * 刷新item
 	 */
 	private void refreshItem(int position) {
-		adapter.updateItem(position);
+		adapter.setSelectedPosition(position);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -830,7 +830,7 @@ public class OtherAppFragment extends n implements OnAppActionListener {
 	}
 
 	@Override
-	public void onShowDetail(int position, AppInfo app) {
+	public void onDetail(int position, AppInfo app) {
 		showAppDetail(app);
 	}
 
@@ -879,11 +879,11 @@ public class OtherAppFragment extends n implements OnAppActionListener {
 			app.setSelected(false);
 
 			if (selectedApps != null && selectedApps.size() > 0) {
-				selectedApp = adapter.getItem(position);
+				selectedApp = adapter.getItemAt(position);
 				selectedApps.remove(selectedApp);
 			}
 		} else {
-			selectedApp = adapter.getItem(position);
+			selectedApp = adapter.getItemAt(position);
 			selectedApps.add(selectedApp);
 			app.setSelected(true);
 		}

@@ -20,6 +20,7 @@ import com.melvotec.share.model.AppInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -135,7 +136,7 @@ public final class AppUtils {
         return state.equals(Environment.MEDIA_MOUNTED);
     }
 
-    public static void ensureAppDirectory() {
+    public static void ensureAppDirectory() throws IOException {
         File dir = new File(StorageConstants.appDirectory);
         if (!dir.exists() || !dir.isDirectory()) {
             dir.mkdir();

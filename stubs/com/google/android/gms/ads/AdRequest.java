@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad service: it lets the app run and never serves an ad.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -247,15 +248,29 @@ public class AppJobsTest {
         assertNotNull(((ImageView) row(list, 0).findViewById(R.id.appIcon)).getDrawable());
         search.setText("");
         idle(1100);
-        assertEquals(Arrays.asList("beta Notes"), names(list));
+        assertEquals(Arrays.asList(ALL), names(list));
         search.setText("nothing like it");
         idle(1100);
         assertEquals(View.GONE, list.getVisibility());
 
         ListView other = (ListView) home.findViewById(R.id.other_app_list);
-        ((EditText) home.findViewById(R.id.other_tintedittxt)).setText("alpha");
+        EditText otherSearch = (EditText) home.findViewById(R.id.other_tintedittxt);
+        otherSearch.setText("alpha");
         idle(1100);
         assertEquals(Arrays.asList("Alpha Maps"), names(other));
+        otherSearch.setText("");
+        idle(1100);
+        assertEquals(Arrays.asList(OTHER), names(other));
+    }
+
+    @Test
+    public void leavingWithinASecondOfTypingStartsNoSearch() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle(100);
+        ((EditText) controller.get().findViewById(R.id.tintedittxt)).setText("alpha");
+        ((EditText) controller.get().findViewById(R.id.other_tintedittxt)).setText("alpha");
+        controller.pause().stop().destroy();
+        idle(1100);
     }
 
     @Test
@@ -286,6 +301,30 @@ public class AppJobsTest {
         tap(list, 1, R.id.checkbox_icon);
         assertEquals(R.drawable.ic_check_box_normal, shadowOf(box.getBackground()).getCreatedFromResId());
         assertFalse(((AppInfo) list.getAdapter().getItem(1)).isSelected());
+    }
+
+    @Test
+    public void selectionStaysWithTheAppAcrossSearchAndReload() {
+        HomeActivity home = home();
+        View systemFab = home.findViewById(R.id.system_fabButton);
+        ListView system = (ListView) home.findViewById(R.id.system_app_list);
+        tap(system, 0, R.id.checkbox_icon);
+        ((EditText) home.findViewById(R.id.tintedittxt)).setText("alpha");
+        idle(1100);
+        assertTrue(((AppInfo) system.getAdapter().getItem(0)).isSelected());
+        tap(system, 0, R.id.checkbox_icon);
+        systemFab.performClick();
+        assertEquals(app.getString(R.string.select_item), ShadowToast.getTextOfLatestToast());
+
+        ListView other = (ListView) home.findViewById(R.id.other_app_list);
+        tap(other, 1, R.id.checkbox_icon);
+        home.sendBroadcast(new Intent("action.intent.UPDATE_LIST"));
+        idle(100);
+        assertTrue(((AppInfo) other.getAdapter().getItem(1)).isSelected());
+        tap(other, 1, R.id.checkbox_icon);
+        tap(other, 0, R.id.checkbox_icon);
+        home.findViewById(R.id.other_fabButton).performClick();
+        assertEquals(Uri.fromFile(mapsApk), nextShared().getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

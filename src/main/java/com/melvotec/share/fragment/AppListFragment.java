@@ -257,6 +257,9 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
 
     private void showAllApps() {
         if (allApps != null && allApps.size() > 0) {
+            for (AppInfo app : allApps) {
+                app.setSelected(selectedApps.contains(app));
+            }
             if (appAdapter == null) {
                 appAdapter = new AppListAdapter2(h());
             }
@@ -304,6 +307,9 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
             if (!TextUtils.isEmpty(searchText) && searchText.length() > 0) {
                 searchHandler.removeMessages(1);
                 searchHandler.sendEmptyMessageDelayed(1, 1000);
+            } else {
+                searchHandler.removeMessages(1);
+                startLoadingApps();
             }
         }
 
@@ -329,9 +335,9 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
 
             for (int i = 0; i < apps.size(); i++) {
                 String appName = apps.get(i).getName().toLowerCase();
-                searchText = searchText.toLowerCase();
+                text = text.toLowerCase();
 
-                if (!TextUtils.isEmpty(appName) && appName.contains(searchText)) {
+                if (!TextUtils.isEmpty(appName) && appName.contains(text)) {
                     final AppInfo app = new AppInfo();
 
                     app.setName(apps.get(i).getName());
@@ -340,6 +346,7 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
                     app.setPackageName(apps.get(i).getPackageName());
                     app.setSize(AppUtils.getFileSizeText(h(), apps.get(i).getSourceDir()));
                     app.setHidden(apps.get(i).isHidden());
+                    app.setSelected(selectedApps.contains(app));
 
                     results.add(app);
                 }
@@ -582,7 +589,9 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
             if (intent.getAction().equals("action.intent.UPDATE_BACKGROUND_THEME")) {
                 themeColor = ThemePrefs.getThemeIndex(h());
                 applyThemeColors();
-                appAdapter.notifyDataSetChanged();
+                if (appAdapter != null) {
+                    appAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -758,6 +767,12 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
 
     @Override
     public void t() {
+        searchHandler.removeMessages(1);
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+
         // unregister
         if (themeReceiver != null) {
             h().unregisterReceiver(themeReceiver);

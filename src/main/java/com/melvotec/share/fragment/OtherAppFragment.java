@@ -100,13 +100,17 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// A search is scheduled only for a non-empty keyword, so clearing the box leaves the
-			// last results on screen. Each keystroke drops the pending message 1 and posts a new
-			// one with a 1000 ms delay, so the search runs once typing pauses for one second.
+			// A search is scheduled only for a non-empty keyword; clearing the box drops the
+			// pending search and reloads the full list. Each keystroke drops the pending message 1
+			// and posts a new one with a 1000 ms delay, so the search runs once typing pauses for
+			// one second.
 			searchKeyword = s.toString().trim();
 			if (!TextUtils.isEmpty(searchKeyword) && searchKeyword.length() > 0) {
 				searchHandler.removeMessages(1);
 				searchHandler.sendEmptyMessageDelayed(1, 1000);
+			} else {
+				searchHandler.removeMessages(1);
+				loadApps();
 			}
 		}
 
@@ -326,6 +330,9 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 		// The adapter is created once and reused, and the listener is set again each time. An
 		// empty list hides the view instead of showing an empty adapter.
 		if (allApps != null && allApps.size() > 0) {
+			for (AppInfo app : allApps) {
+				app.setSelected(selectedApps.contains(app));
+			}
 			if (adapter == null) {
 				adapter = new AppListAdapter2(h());
 			}
@@ -381,13 +388,13 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 			filteredList = new ArrayList<AppInfo>();
 			for (int i = 0; i < apps.size(); i++) {
 				String name = apps.get(i).getName().toLowerCase();
-				// The keyword field itself is lower-cased and compared with the lower-cased name,
-				// so matching ignores case. For example, "MAP" matches "Street Maps".
-				searchKeyword = searchKeyword.toLowerCase();
-				if (!TextUtils.isEmpty(name) && name.contains(searchKeyword)) {
+				// The keyword is lower-cased and compared with the lower-cased name, so matching
+				// ignores case. For example, "MAP" matches "Street Maps".
+				keyword = keyword.toLowerCase();
+				if (!TextUtils.isEmpty(name) && name.contains(keyword)) {
 					// Each match is a fresh AppInfo that copies only name, icon, path, package
-					// name and hidden flag. Expanded and selected state start at their defaults,
-					// and the size text is recomputed from the APK path.
+					// name and hidden flag. Expanded state starts at its default, the selected state
+					// follows selectedApps, and the size text is recomputed from the APK path.
 					AppInfo info = new AppInfo();
 					info.setName(apps.get(i).getName());
 					info.setIcon(apps.get(i).getIcon());
@@ -396,6 +403,7 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 					info.setSize(AppUtils.getFileSizeText(h(), apps.get(i)
 							.getSourceDir()));
 					info.setHidden(apps.get(i).isHidden());
+					info.setSelected(selectedApps.contains(info));
 					filteredList.add(info);
 				}
 			}
@@ -873,8 +881,8 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 			initInterstitialAd();
 		}
 
-		// Deselecting removes the adapter's item at this position. Selecting adds that same item
-		// and then sets its flag.
+		// Deselecting removes the stored entry for this item's package. Selecting adds the
+		// adapter's item at this position and then sets its flag.
 		if (app.isSelected()) {
 			app.setSelected(false);
 
@@ -893,6 +901,12 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 
 	@Override
 	public void t() {
+
+		searchHandler.removeMessages(1);
+		if (detailDialog != null) {
+			detailDialog.dismiss();
+			detailDialog = null;
+		}
 
 		// Each receiver field is set to null after unregistering, so a second call skips it.
 		if (themeReceiver != null) {

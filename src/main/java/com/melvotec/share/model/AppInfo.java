@@ -1,6 +1,7 @@
 package com.melvotec.share.model;
 
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 
 public final class AppInfo {
     private String name;
@@ -86,5 +87,15 @@ public final class AppInfo {
 
     public boolean isHidden() {
         return hidden;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof AppInfo && TextUtils.equals(packageName, ((AppInfo) o).packageName);
+    }
+
+    @Override
+    public int hashCode() {
+        return packageName == null ? 0 : packageName.hashCode();
     }
 }

@@ -118,11 +118,10 @@ public final class AppUtils {
                 String backupDBPath = "/MySharedApps/" + selectedItem.getName() + ".apk";
                 File currentDB = new File(currentDBPath);
                 File backupDB = new File(sd, backupDBPath);
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 return true;
             }
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -29,6 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.h;
 import com.melvotec.share.FloatingActionButton;
@@ -46,7 +48,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppListFragment extends n implements AppListAdapter2.OnItemActionListener {
+public class AppListFragment extends Fragment implements AppListAdapter2.OnItemActionListener {
 
     private int themeColor;
     private ThemeReceiver themeReceiver;
@@ -82,9 +84,9 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
 
 
     private void loadInterstitialAd() {
-        if (AppUtils.isNetworkConnected(h())) {
+        if (AppUtils.isNetworkConnected(getActivity())) {
             // Create the interstitial.
-            interstitialAd = new h(h());
+            interstitialAd = new h(getActivity());
             interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
             // Create ad request.
             c_2 adRequest = new c_2.a_2().a();
@@ -106,23 +108,23 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
 
 
     private void initViews() {
-        themeColor = ThemePrefs.getThemeIndex(h());
+        themeColor = ThemePrefs.getThemeIndex(getActivity());
 
         themeReceiver = new ThemeReceiver();
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
-        h().registerReceiver(themeReceiver, iFilter);
+        getActivity().registerReceiver(themeReceiver, iFilter);
 
-        h().registerReceiver(updateReceiver, new IntentFilter("action.intent.UPDATE_LIST"));
+        getActivity().registerReceiver(updateReceiver, new IntentFilter("action.intent.UPDATE_LIST"));
 
-        appList = (ListView) h().findViewById(R.id.system_app_list);
-        shareFab = (FloatingActionButton) h().findViewById(R.id.system_fabButton);
-        progressBar = (ProgressBarCircular) h().findViewById(R.id.system_app_progress);
+        appList = (ListView) getActivity().findViewById(R.id.system_app_list);
+        shareFab = (FloatingActionButton) getActivity().findViewById(R.id.system_fabButton);
+        progressBar = (ProgressBarCircular) getActivity().findViewById(R.id.system_app_progress);
 
-        linkRadio = (RadioButton) h().findViewById(R.id.link_radio);
-        apkRadio = (RadioButton) h().findViewById(R.id.apk_radio);
+        linkRadio = (RadioButton) getActivity().findViewById(R.id.link_radio);
+        apkRadio = (RadioButton) getActivity().findViewById(R.id.apk_radio);
 
-        searchEdit = (EditText) h().findViewById(R.id.tintedittxt);
+        searchEdit = (EditText) getActivity().findViewById(R.id.tintedittxt);
 
         selectedApps = new ArrayList<AppInfo>();
 
@@ -168,29 +170,29 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
 
                 refreshItem(pos);
 
-                com.a.a.a.c_2.a(com.a.a.a.b_2.ZoomInLeft)
-                             .a(500L)
-                             .b(100L)
-                             .a(view.findViewById(R.id.export_imageview));
+                YoYo.with(Techniques.ZoomInLeft)
+                             .duration(500L)
+                             .delay(100L)
+                             .playOn(view.findViewById(R.id.export_imageview));
 
-                com.a.a.a.c_2.a(com.a.a.a.b_2.ZoomInLeft)
-                             .a(600L)
-                             .b(100L)
-                             .a(view.findViewById(R.id.detail_imageview));
+                YoYo.with(Techniques.ZoomInLeft)
+                             .duration(600L)
+                             .delay(100L)
+                             .playOn(view.findViewById(R.id.detail_imageview));
 
-                com.a.a.a.c_2.a(com.a.a.a.b_2.ZoomInLeft)
-                             .a(700L)
-                             .b(100L)
-                             .a(view.findViewById(R.id.open_imageview));
+                YoYo.with(Techniques.ZoomInLeft)
+                             .duration(700L)
+                             .delay(100L)
+                             .playOn(view.findViewById(R.id.open_imageview));
 
-                com.a.a.a.c_2.a(com.a.a.a.b_2.ZoomInLeft)
-                             .a(800L)
-                             .b(100L)
-                             .a(view.findViewById(R.id.unistall_imageview));
+                YoYo.with(Techniques.ZoomInLeft)
+                             .duration(800L)
+                             .delay(100L)
+                             .playOn(view.findViewById(R.id.unistall_imageview));
             }
         });
 
-        shareFab.setDrawableIcon(i().getDrawable(R.drawable.ic_share));
+        shareFab.setDrawableIcon(getResources().getDrawable(R.drawable.ic_share));
         shareFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,10 +204,10 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
                             shareLink(selectedApps.get(0).getPackageName());
                         }
                     } else {
-                        ShareHelper.shareAppsViaBluetooth(h(), selectedApps);
+                        ShareHelper.shareAppsViaBluetooth(getActivity(), selectedApps);
                     }
                 } else {
-                    Toast.makeText(h(), b(R.string.select_item), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.select_item), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -226,7 +228,7 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
     private void showFilteredApps() {
         if (filteredApps != null && filteredApps.size() > 0) {
             if (appAdapter == null) {
-                appAdapter = new AppListAdapter2(h());
+                appAdapter = new AppListAdapter2(getActivity());
             }
 
             appAdapter.setListener(this);
@@ -261,7 +263,7 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
                 app.setSelected(selectedApps.contains(app));
             }
             if (appAdapter == null) {
-                appAdapter = new AppListAdapter2(h());
+                appAdapter = new AppListAdapter2(getActivity());
             }
 
             appAdapter.setListener(this);
@@ -277,11 +279,11 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
         boolean storageOk = true;
 
         if (!AppUtils.isExternalStorageMounted()) {
-            Toast.makeText(h(), b(R.string.no_sd_found), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.no_sd_found), Toast.LENGTH_LONG).show();
         }
 
         if (!AppUtils.isStorageMounted()) {
-            Toast.makeText(h(), b(R.string.sd_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.sd_error), Toast.LENGTH_LONG).show();
             storageOk = false;
         }
 
@@ -344,7 +346,7 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
                     app.setIcon(apps.get(i).getIcon());
                     app.setSourceDir(apps.get(i).getSourceDir());
                     app.setPackageName(apps.get(i).getPackageName());
-                    app.setSize(AppUtils.getFileSizeText(h(), apps.get(i).getSourceDir()));
+                    app.setSize(AppUtils.getFileSizeText(getActivity(), apps.get(i).getSourceDir()));
                     app.setHidden(apps.get(i).isHidden());
                     app.setSelected(selectedApps.contains(app));
 
@@ -370,7 +372,7 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
         protected Boolean doInBackground(Void... voids) {
             try {
                 forceReload = false;
-                allApps = AppUtils.loadInstalledApps(h(), forceReload);
+                allApps = AppUtils.loadInstalledApps(getActivity(), forceReload);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -410,7 +412,7 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
         protected Boolean doInBackground(Void... voids) {
             try {
                 forceReload = false;
-                allApps = AppUtils.loadInstalledApps(h(), forceReload);
+                allApps = AppUtils.loadInstalledApps(getActivity(), forceReload);
                 filteredApps = filterApps(allApps, searchText);
 
             } catch (Exception e) {
@@ -440,26 +442,26 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
     private void applyThemeColors() {
         switch (themeColor) {
             case 0: {
-                shareFab.setBackgroundColor(i().getColor(R.color.material_deep_teal_500));
-                progressBar.setBackgroundColor(i().getColor(R.color.material_deep_teal_500));
+                shareFab.setBackgroundColor(getResources().getColor(R.color.material_deep_teal_500));
+                progressBar.setBackgroundColor(getResources().getColor(R.color.material_deep_teal_500));
             }
             break;
 
             case 1: {
-                shareFab.setBackgroundColor(i().getColor(R.color.red));
-                progressBar.setBackgroundColor(i().getColor(R.color.red));
+                shareFab.setBackgroundColor(getResources().getColor(R.color.red));
+                progressBar.setBackgroundColor(getResources().getColor(R.color.red));
             }
             break;
 
             case 2: {
-                progressBar.setBackgroundColor(i().getColor(R.color.blue));
-                shareFab.setBackgroundColor(i().getColor(R.color.blue));
+                progressBar.setBackgroundColor(getResources().getColor(R.color.blue));
+                shareFab.setBackgroundColor(getResources().getColor(R.color.blue));
             }
             break;
 
             case 3: {
-                shareFab.setBackgroundColor(i().getColor(R.color.material_blue_grey_800));
-                progressBar.setBackgroundColor(i().getColor(R.color.material_blue_grey_800));
+                shareFab.setBackgroundColor(getResources().getColor(R.color.material_blue_grey_800));
+                progressBar.setBackgroundColor(getResources().getColor(R.color.material_blue_grey_800));
             }
             break;
         }
@@ -469,53 +471,53 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
         try {
             String message = "";
 
-            String appName = b(R.string.app_name_message) + " " + appInfo.getName() + "\n\n";
-            String appPackageName = b(R.string.app_package_name) + " " + appInfo.getPackageName() + "\n\n";
-            String appSize = b(R.string.app_size) + " " + appInfo.getSize() + "\n\n";
-            String exportedPath = b(R.string.app_path) + " " + appInfo.getSourceDir() + "\n\n";
+            String appName = getString(R.string.app_name_message) + " " + appInfo.getName() + "\n\n";
+            String appPackageName = getString(R.string.app_package_name) + " " + appInfo.getPackageName() + "\n\n";
+            String appSize = getString(R.string.app_size) + " " + appInfo.getSize() + "\n\n";
+            String exportedPath = getString(R.string.app_path) + " " + appInfo.getSourceDir() + "\n\n";
 
             message += appName + appPackageName + appSize + exportedPath;
 
-            showDialog(b(R.string.app_detail), message, b(R.string.ok), b(R.string.cancel), true);
+            showDialog(getString(R.string.app_detail), message, getString(R.string.ok), getString(R.string.cancel), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void showDialog(String title, String message, String okText, String cancelText, boolean onlyOk) {
-        final LayoutInflater inflater = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.about_dialog_view, null);
 
         final RelativeLayout titleBarLayout = (RelativeLayout) view.findViewById(R.id.title_bar_view);
         final Button okButton = (Button) view.findViewById(R.id.ok_button);
         final Button cancelButton = (Button) view.findViewById(R.id.cancel_button);
 
-        switch (ThemePrefs.getThemeIndex(h())) {
+        switch (ThemePrefs.getThemeIndex(getActivity())) {
             case 0: {
-                titleBarLayout.setBackgroundColor(i().getColor(R.color.material_deep_teal_500));
-                okButton.setBackgroundColor(i().getColor(R.color.material_deep_teal_500));
-                cancelButton.setBackgroundColor(i().getColor(R.color.material_deep_teal_500));
+                titleBarLayout.setBackgroundColor(getResources().getColor(R.color.material_deep_teal_500));
+                okButton.setBackgroundColor(getResources().getColor(R.color.material_deep_teal_500));
+                cancelButton.setBackgroundColor(getResources().getColor(R.color.material_deep_teal_500));
             }
             break;
 
             case 1: {
-                titleBarLayout.setBackgroundColor(i().getColor(R.color.red));
-                okButton.setBackgroundColor(i().getColor(R.color.red));
-                cancelButton.setBackgroundColor(i().getColor(R.color.red));
+                titleBarLayout.setBackgroundColor(getResources().getColor(R.color.red));
+                okButton.setBackgroundColor(getResources().getColor(R.color.red));
+                cancelButton.setBackgroundColor(getResources().getColor(R.color.red));
             }
             break;
 
             case 2: {
-                titleBarLayout.setBackgroundColor(i().getColor(R.color.blue));
-                okButton.setBackgroundColor(i().getColor(R.color.blue));
-                cancelButton.setBackgroundColor(i().getColor(R.color.blue));
+                titleBarLayout.setBackgroundColor(getResources().getColor(R.color.blue));
+                okButton.setBackgroundColor(getResources().getColor(R.color.blue));
+                cancelButton.setBackgroundColor(getResources().getColor(R.color.blue));
             }
             break;
 
             case 3: {
-                titleBarLayout.setBackgroundColor(i().getColor(R.color.material_blue_grey_800));
-                okButton.setBackgroundColor(i().getColor(R.color.material_blue_grey_800));
-                cancelButton.setBackgroundColor(i().getColor(R.color.material_blue_grey_800));
+                titleBarLayout.setBackgroundColor(getResources().getColor(R.color.material_blue_grey_800));
+                okButton.setBackgroundColor(getResources().getColor(R.color.material_blue_grey_800));
+                cancelButton.setBackgroundColor(getResources().getColor(R.color.material_blue_grey_800));
             }
             break;
         }
@@ -528,7 +530,7 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
             dialog = null;
         }
 
-        dialog = new Dialog(h(), android.R.style.Theme_Translucent_NoTitleBar);
+        dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(view);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -579,15 +581,15 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
     }
 
     private void loadAds() {
-        adsLayout = (RelativeLayout) h().findViewById(R.id.bottom_ads_view);
-        AppUtils.showBannerAd(h(), adsLayout, "YOUR_BANNER_AD_UNIT_ID");
+        adsLayout = (RelativeLayout) getActivity().findViewById(R.id.bottom_ads_view);
+        AppUtils.showBannerAd(getActivity(), adsLayout, "YOUR_BANNER_AD_UNIT_ID");
     }
 
     public class ThemeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action.intent.UPDATE_BACKGROUND_THEME")) {
-                themeColor = ThemePrefs.getThemeIndex(h());
+                themeColor = ThemePrefs.getThemeIndex(getActivity());
                 applyThemeColors();
                 if (appAdapter != null) {
                     appAdapter.notifyDataSetChanged();
@@ -651,9 +653,9 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
             }
 
             if (result) {
-                Toast.makeText(h(), b(R.string.export_successfully) + "\n" + StorageConstants.appDirectory, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.export_successfully) + "\n" + StorageConstants.appDirectory, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(h(), b(R.string.export_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.export_error), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -670,14 +672,14 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
         intentShareFile.setType("application/*");
         intentShareFile.putExtra(Intent.EXTRA_STREAM, sourceUri);
 
-        a(Intent.createChooser(intentShareFile, a(R.string.share_via)));
+        startActivity(Intent.createChooser(intentShareFile, getText(R.string.share_via)));
     }
 
     public static AppListFragment newInstance(int position) {
         final AppListFragment f = new AppListFragment();
 
         final Bundle args = new Bundle();
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -690,7 +692,7 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
         intentShareFile.setType("text/*");
         intentShareFile.putExtra(Intent.EXTRA_TEXT, link);
 
-        a(Intent.createChooser(intentShareFile, a(R.string.share_via)));
+        startActivity(Intent.createChooser(intentShareFile, getText(R.string.share_via)));
     }
 
     private void refreshItem(int position) {
@@ -699,13 +701,13 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.system_app_layout, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         initViews();
         loadAds();
@@ -747,26 +749,26 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
 
     @Override
     public void onOpen(int position, AppInfo appInfo) {
-        final Intent intent = h().getPackageManager().getLaunchIntentForPackage(appInfo.getPackageName());
+        final Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(appInfo.getPackageName());
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            a(intent);
+            startActivity(intent);
         }
     }
 
     @Override
     public void onUninstall(int position, AppInfo appInfo) {
         if (appInfo.isHidden()) {
-            Toast.makeText(h(), b(R.string.system_app_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.system_app_error), Toast.LENGTH_SHORT).show();
         } else {
             final Uri packageUri = Uri.parse("package:" + appInfo.getPackageName());
             final Intent intentUninstall = new Intent(Intent.ACTION_DELETE, packageUri);
-            a(intentUninstall);
+            startActivity(intentUninstall);
         }
     }
 
     @Override
-    public void t() {
+    public void onDestroy() {
         searchHandler.removeMessages(1);
         if (dialog != null) {
             dialog.dismiss();
@@ -775,12 +777,12 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
 
         // unregister
         if (themeReceiver != null) {
-            h().unregisterReceiver(themeReceiver);
+            getActivity().unregisterReceiver(themeReceiver);
             themeReceiver = null;
         }
 
         if (updateReceiver != null) {
-            h().unregisterReceiver(updateReceiver);
+            getActivity().unregisterReceiver(updateReceiver);
             updateReceiver = null;
         }
 
@@ -807,6 +809,6 @@ public class AppListFragment extends n implements AppListAdapter2.OnItemActionLi
         shareFab = null;
         currentApp = null;
 
-        super.t();
+        super.onDestroy();
     }
 }

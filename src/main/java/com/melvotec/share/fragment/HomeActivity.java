@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.b;
-import android.support.v7.a.c;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -32,9 +32,9 @@ import com.melvotec.share.util.ThemePrefs;
 
 import java.util.ArrayList;
 
-public class HomeActivity extends b {
+public class HomeActivity extends AppCompatActivity {
 
-	private c drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	private DrawerLayout drawerLayout;
 	private SlidingTabLayout slidingTabs;
 	private ViewPager viewPager;
@@ -106,13 +106,13 @@ public class HomeActivity extends b {
 		navDrawerList = (ListView)findViewById(R.id.navdrawer);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
-			a(toolbar);
+			setSupportActionBar(toolbar);
 			toolbar.setNavigationIcon(R.drawable.ic_ab_drawer);
 		}
 		
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
-		viewPager.setAdapter(new TabPagerAdapter(e(),
+		viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(),
 				StorageConstants.tabTitles));
 		
 		slidingTabs.setViewPager(viewPager);
@@ -124,18 +124,20 @@ public class HomeActivity extends b {
 			}
 		});
 
-		drawerToggle = new c(this, drawerLayout, 
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, 
 				toolbar, R.string.app_name, R.string.app_name) {
 			
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 				navAdapter.notifyDataSetChanged();
-				HomeActivity.this.c();
+				HomeActivity.this.supportInvalidateOptionsMenu();
 			}
 
 			@Override
-			public void b(View drawerView) {
-				HomeActivity.this.c();
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
+				HomeActivity.this.supportInvalidateOptionsMenu();
 			}
 		};
 		
@@ -186,7 +188,7 @@ public class HomeActivity extends b {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -223,7 +225,7 @@ public class HomeActivity extends b {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (drawerToggle.a(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		switch (item.getItemId()) {
@@ -239,7 +241,7 @@ public class HomeActivity extends b {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 	
 	private class DrawerItemClickListener implements

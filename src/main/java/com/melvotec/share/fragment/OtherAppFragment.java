@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -34,7 +34,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.b_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.h;
 import com.melvotec.share.FloatingActionButton;
@@ -53,7 +54,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OtherAppFragment extends n implements OnItemActionListener {
+public class OtherAppFragment extends Fragment implements OnItemActionListener {
 
 	private ListView appListView;
 
@@ -136,8 +137,8 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 
 	private void initInterstitialAd() {
 		// Without a network connection nothing is created and the counter is not reset.
-		if (AppUtils.isNetworkConnected(h())) {
-			interstitialAd = new h(h());
+		if (AppUtils.isNetworkConnected(getActivity())) {
+			interstitialAd = new h(getActivity());
 			interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
 			c_2 adRequest = new c_2.a_2().a();
 			interstitialAd.a(adRequest);
@@ -158,22 +159,22 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 	 * 初始化组件
 	 */
 	private void initViews() {
-		themeType = ThemePrefs.getThemeIndex(h());
+		themeType = ThemePrefs.getThemeIndex(getActivity());
 		themeReceiver = new ThemeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action.intent.UPDATE_BACKGROUND_THEME");
-		h().registerReceiver(themeReceiver, filter);
+		getActivity().registerReceiver(themeReceiver, filter);
 
-		h().registerReceiver(updateReceiver,
+		getActivity().registerReceiver(updateReceiver,
 				new IntentFilter("action.intent.UPDATE_LIST"));
 
-		appListView = (ListView) h().findViewById(R.id.other_app_list);
-		fab = (FloatingActionButton) h().findViewById(R.id.other_fabButton);
-		progressBar = (ProgressBarCircular) h().findViewById(
+		appListView = (ListView) getActivity().findViewById(R.id.other_app_list);
+		fab = (FloatingActionButton) getActivity().findViewById(R.id.other_fabButton);
+		progressBar = (ProgressBarCircular) getActivity().findViewById(
 				R.id.otherapp_progressbar);
-		linkRadio = (RadioButton) h().findViewById(R.id.other_link_radio);
-		apkRadio = (RadioButton) h().findViewById(R.id.other_apk_radio);
-		searchInput = (EditText) h().findViewById(R.id.other_tintedittxt);
+		linkRadio = (RadioButton) getActivity().findViewById(R.id.other_link_radio);
+		apkRadio = (RadioButton) getActivity().findViewById(R.id.other_apk_radio);
+		searchInput = (EditText) getActivity().findViewById(R.id.other_tintedittxt);
 		selectedApps = new ArrayList<AppInfo>();
 
 		// 默认共享Apk
@@ -232,19 +233,19 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 				refreshItem(position);
 
 				// Add animations
-				com.a.a.a.c_2.a(b_2.ZoomInLeft).a(500L).b(100L)
-						.a(view.findViewById(R.id.export_imageview));
-				com.a.a.a.c_2.a(b_2.ZoomInLeft).a(600L).b(100L)
-						.a(view.findViewById(R.id.detail_imageview));
-				com.a.a.a.c_2.a(b_2.ZoomInLeft).a(700L).b(100L)
-						.a(view.findViewById(R.id.open_imageview));
-				com.a.a.a.c_2.a(b_2.ZoomInLeft).a(800L).b(100L)
-						.a(view.findViewById(R.id.unistall_imageview));
+				YoYo.with(Techniques.ZoomInLeft).duration(500L).delay(100L)
+						.playOn(view.findViewById(R.id.export_imageview));
+				YoYo.with(Techniques.ZoomInLeft).duration(600L).delay(100L)
+						.playOn(view.findViewById(R.id.detail_imageview));
+				YoYo.with(Techniques.ZoomInLeft).duration(700L).delay(100L)
+						.playOn(view.findViewById(R.id.open_imageview));
+				YoYo.with(Techniques.ZoomInLeft).duration(800L).delay(100L)
+						.playOn(view.findViewById(R.id.unistall_imageview));
 
 			}
 		});
 
-		fab.setDrawableIcon(i().getDrawable(R.drawable.ic_share));
+		fab.setDrawableIcon(getResources().getDrawable(R.drawable.ic_share));
 		fab.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -260,10 +261,10 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 							shareLink(selectedApps.get(0).getPackageName());
 						}
 					} else {
-						ShareHelper.shareAppsViaBluetooth(h(), selectedApps);
+						ShareHelper.shareAppsViaBluetooth(getActivity(), selectedApps);
 					}
 				} else {
-					Toast.makeText(h(), b(R.string.select_item),
+					Toast.makeText(getActivity(), getString(R.string.select_item),
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -294,7 +295,7 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 	private void showSearchResults() {
 		if (filteredApps != null && filteredApps.size() > 0) {
 			if (adapter == null) {
-				adapter = new AppListAdapter2(h());
+				adapter = new AppListAdapter2(getActivity());
 			}
 			adapter.setListener(this);
 
@@ -334,7 +335,7 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 				app.setSelected(selectedApps.contains(app));
 			}
 			if (adapter == null) {
-				adapter = new AppListAdapter2(h());
+				adapter = new AppListAdapter2(getActivity());
 			}
 			adapter.setListener(this);
 
@@ -357,13 +358,13 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 		boolean isReady = true;
 		boolean isMounted = AppUtils.isExternalStorageMounted();
 		if (!isMounted) {
-			Toast.makeText(h(), b(R.string.no_sd_found), Toast.LENGTH_LONG)
+			Toast.makeText(getActivity(), getString(R.string.no_sd_found), Toast.LENGTH_LONG)
 					.show();
 		}
 
 		boolean isStorageAvailable = AppUtils.isStorageMounted();
 		if (!isStorageAvailable) {
-			Toast.makeText(h(), b(R.string.sd_error), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), getString(R.string.sd_error), Toast.LENGTH_LONG).show();
 			isReady = false;
 		}
 
@@ -400,7 +401,7 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 					info.setIcon(apps.get(i).getIcon());
 					info.setSourceDir(apps.get(i).getSourceDir());
 					info.setPackageName(apps.get(i).getPackageName());
-					info.setSize(AppUtils.getFileSizeText(h(), apps.get(i)
+					info.setSize(AppUtils.getFileSizeText(getActivity(), apps.get(i)
 							.getSourceDir()));
 					info.setHidden(apps.get(i).isHidden());
 					info.setSelected(selectedApps.contains(info));
@@ -419,25 +420,25 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 		// they are.
 		switch (themeType) {
 		case 3:
-			fab.setBackgroundColor(i().getColor(
+			fab.setBackgroundColor(getResources().getColor(
 					R.color.material_blue_grey_800));
-			progressBar.setBackgroundColor(i().getColor(
+			progressBar.setBackgroundColor(getResources().getColor(
 					R.color.material_blue_grey_800));
 			break;
 
 		case 0:
-			fab.setBackgroundColor(i().getColor(
+			fab.setBackgroundColor(getResources().getColor(
 					R.color.material_deep_teal_500));
-			progressBar.setBackgroundColor(i().getColor(
+			progressBar.setBackgroundColor(getResources().getColor(
 					R.color.material_deep_teal_500));
 			break;
 		case 1:
-			fab.setBackgroundColor(i().getColor(R.color.red));
-			progressBar.setBackgroundColor(i().getColor(R.color.red));
+			fab.setBackgroundColor(getResources().getColor(R.color.red));
+			progressBar.setBackgroundColor(getResources().getColor(R.color.red));
 			break;
 		case 2:
-			progressBar.setBackgroundColor(i().getColor(R.color.blue));
-			fab.setBackgroundColor(i().getColor(R.color.blue));
+			progressBar.setBackgroundColor(getResources().getColor(R.color.blue));
+			fab.setBackgroundColor(getResources().getColor(R.color.blue));
 			break;
 		}
 	}
@@ -451,22 +452,22 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 		try {
 			String titleContent = "";
 			String contentText = "";
-			String appNameContent = b(R.string.app_name_message) + " "
+			String appNameContent = getString(R.string.app_name_message) + " "
 					+ selectedApp.getName() + "\n\n";
-			String appPackageName = b(R.string.app_package_name) + " "
+			String appPackageName = getString(R.string.app_package_name) + " "
 					+ selectedApp.getPackageName() + "\n\n";
 
-			String appSize = b(R.string.app_size) + " "
+			String appSize = getString(R.string.app_size) + " "
 					+ selectedApp.getSize() + "\n\n";
-			String appPath = b(R.string.app_path) + " "
+			String appPath = getString(R.string.app_path) + " "
 					+ selectedApp.getSourceDir() + "\n\n";
 
 			contentText = appNameContent + appPackageName + appSize + appPath;
 
-			titleContent = b(R.string.app_detail);
+			titleContent = getString(R.string.app_detail);
 
-			String deleteOk = b(R.string.ok);
-			String deleteCancel = b(R.string.cancel);
+			String deleteOk = getString(R.string.ok);
+			String deleteCancel = getString(R.string.cancel);
 			showDialog(titleContent, contentText, deleteOk, deleteCancel, true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -478,43 +479,43 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 	 */
 	private void showDialog(String title, String message, String ok,
 			String cancel, boolean deleteAfterShared) {
-		View layout = ((LayoutInflater) h().getSystemService(
+		View layout = ((LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.about_dialog_view, null);
 		RelativeLayout mTitleBar = (RelativeLayout) layout
 				.findViewById(R.id.title_bar_view);
 		Button mOkButton = (Button) layout.findViewById(R.id.ok_button);
 		Button mCancelButton = (Button) layout.findViewById(R.id.cancel_button);
-		int type = ThemePrefs.getThemeIndex(h());
+		int type = ThemePrefs.getThemeIndex(getActivity());
 		// Reads the theme again on every call, so a dialog opened after a theme change uses the
 		// new colour. Indexes outside 0 to 3 keep the layout's own colours.
 		switch (type) {
 		case 3:
-			mTitleBar.setBackgroundColor(i().getColor(
+			mTitleBar.setBackgroundColor(getResources().getColor(
 					R.color.material_blue_grey_800));
-			mOkButton.setBackgroundColor(i().getColor(
+			mOkButton.setBackgroundColor(getResources().getColor(
 					R.color.material_blue_grey_800));
-			mCancelButton.setBackgroundColor(i().getColor(
+			mCancelButton.setBackgroundColor(getResources().getColor(
 					R.color.material_blue_grey_800));
 			break;
 
 		case 0:
-			mTitleBar.setBackgroundColor(i().getColor(
+			mTitleBar.setBackgroundColor(getResources().getColor(
 					R.color.material_deep_teal_500));
-			mOkButton.setBackgroundColor(i().getColor(
+			mOkButton.setBackgroundColor(getResources().getColor(
 					R.color.material_deep_teal_500));
-			mCancelButton.setBackgroundColor(i().getColor(
+			mCancelButton.setBackgroundColor(getResources().getColor(
 					R.color.material_deep_teal_500));
 			break;
 		case 1:
-			mTitleBar.setBackgroundColor(i().getColor(R.color.red));
-			mOkButton.setBackgroundColor(i().getColor(R.color.red));
-			mCancelButton.setBackgroundColor(i().getColor(R.color.red));
+			mTitleBar.setBackgroundColor(getResources().getColor(R.color.red));
+			mOkButton.setBackgroundColor(getResources().getColor(R.color.red));
+			mCancelButton.setBackgroundColor(getResources().getColor(R.color.red));
 			break;
 		case 2:
-			mTitleBar.setBackgroundColor(i().getColor(R.color.blue));
-			mOkButton.setBackgroundColor(i().getColor(R.color.blue));
-			mCancelButton.setBackgroundColor(i().getColor(R.color.blue));
+			mTitleBar.setBackgroundColor(getResources().getColor(R.color.blue));
+			mOkButton.setBackgroundColor(getResources().getColor(R.color.blue));
+			mCancelButton.setBackgroundColor(getResources().getColor(R.color.blue));
 			break;
 		}
 		TextView mTitle = (TextView) layout.findViewById(R.id.title_textview);
@@ -527,7 +528,7 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 			detailDialog.dismiss();
 			detailDialog = null;
 		}
-		detailDialog = new Dialog(h(), android.R.style.Theme_Translucent_NoTitleBar);
+		detailDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
 		detailDialog.setContentView(layout);
 		detailDialog.setOnKeyListener(new OnKeyListener() {
 
@@ -581,9 +582,9 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 	 * 初始化广告
 	 */
 	private void initAds() {
-		adsLayout = (RelativeLayout) h().findViewById(
+		adsLayout = (RelativeLayout) getActivity().findViewById(
 				R.id.other_bottom_ads_view);
-		AppUtils.showBannerAd(h(), adsLayout,
+		AppUtils.showBannerAd(getActivity(), adsLayout,
 				"YOUR_BANNER_AD_UNIT_ID");
 	}
 
@@ -612,13 +613,13 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 		// "...details?id=com.example.app".
 		intent.putExtra(Intent.EXTRA_TEXT,
 				"http://play.google.com/store/apps/details?id=" + packageName);
-		a(Intent.createChooser(intent, a(R.string.share_via)));
+		startActivity(Intent.createChooser(intent, getText(R.string.share_via)));
 	}
 
 	public static OtherAppFragment newInstance(int position) {
 		OtherAppFragment mFragment = new OtherAppFragment();
 		Bundle mBundle = new Bundle();
-		mFragment.g(mBundle);
+		mFragment.setArguments(mBundle);
 		return mFragment;
 	}
 
@@ -634,7 +635,7 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 		// Shares the installed APK through a file URI built from its source path.
 		intent.putExtra(Intent.EXTRA_STREAM,
 				Uri.fromFile(new File(packagePath)));
-		a(Intent.createChooser(intent, a(R.string.share_via)));
+		startActivity(Intent.createChooser(intent, getText(R.string.share_via)));
 	}
 
 	/**
@@ -656,7 +657,7 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 				// The shared loadAll field is true for a full load and false for a search, so it
 				// holds the mode of whichever task set it last.
 				loadAll = true;
-				allApps = AppUtils.loadInstalledApps(h(), loadAll);
+				allApps = AppUtils.loadInstalledApps(getActivity(), loadAll);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// onLoadFinished ignores this result and calls showAllApps anyway, which hides the
@@ -702,7 +703,7 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 		protected Boolean searchInBackground(Void... arg0) {
 			try {
 				loadAll = false;
-				allApps = AppUtils.loadInstalledApps(h(), loadAll);
+				allApps = AppUtils.loadInstalledApps(getActivity(), loadAll);
 				filteredApps = filterApps(allApps, searchKeyword);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -775,12 +776,12 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 
 			if (success) {
 				Toast.makeText(
-						h(),
-						b(R.string.export_successfully) + "\n"
+						getActivity(),
+						getString(R.string.export_successfully) + "\n"
 								+ StorageConstants.appDirectory,
 						Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(h(), b(R.string.export_error),
+				Toast.makeText(getActivity(), getString(R.string.export_error),
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -815,7 +816,7 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("action.intent.UPDATE_BACKGROUND_THEME")) {
 				// update background theme colors
-				themeType = ThemePrefs.getThemeIndex(h());
+				themeType = ThemePrefs.getThemeIndex(getActivity());
 				applyThemeColors();
 				// Asks the adapter to redraw its rows after the theme colours change.
 				if (adapter != null) {
@@ -826,7 +827,7 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		return inflater.inflate(R.layout.other_app_layout, container, false);
@@ -847,12 +848,12 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 		Intent intent = null;
 		// PackageManager returns null when the package has no launchable activity, and in that
 		// case nothing happens.
-		intent = h().getPackageManager().getLaunchIntentForPackage(
+		intent = getActivity().getPackageManager().getLaunchIntentForPackage(
 				app.getPackageName());
 		if (intent != null) {
 			// NEW_TASK makes the launched app start in its own task.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -861,12 +862,12 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 		// A "package:" URI with ACTION_DELETE asks the system to uninstall that package.
 		Uri uri = Uri.parse("package:" + app.getPackageName());
 		Intent intent = new Intent(Intent.ACTION_DELETE, uri);
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// initViews must run first because it finds the progress bar and list view that loadApps
 		// uses.
 		initViews();
@@ -900,7 +901,7 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 	}
 
 	@Override
-	public void t() {
+	public void onDestroy() {
 
 		searchHandler.removeMessages(1);
 		if (detailDialog != null) {
@@ -910,12 +911,12 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 
 		// Each receiver field is set to null after unregistering, so a second call skips it.
 		if (themeReceiver != null) {
-			h().unregisterReceiver(themeReceiver);
+			getActivity().unregisterReceiver(themeReceiver);
 			themeReceiver = null;
 		}
 
 		if (updateReceiver != null) {
-			h().unregisterReceiver(updateReceiver);
+			getActivity().unregisterReceiver(updateReceiver);
 			updateReceiver = null;
 		}
 
@@ -946,7 +947,7 @@ public class OtherAppFragment extends n implements OnItemActionListener {
 		fab = null;
 		selectedApp = null;
 		// The parent method is called last, after all receivers and tasks are released.
-		super.t();
+		super.onDestroy();
 	}
 
 }
